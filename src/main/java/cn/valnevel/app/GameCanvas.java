@@ -684,7 +684,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			sidePositions[1][0] = (short) (240 - ((xSide[2] - xSide[0]) >> 1));
 			final int ySideBase = 320;
 			int h = g.getFont().getHeight();
-			sidePositions[0][1] = sidePositions[1][1] = (short) (ySideBase - ((xSide[3] - xSide[0]) >> 1));
+			sidePositions[0][1] = sidePositions[1][1] = (short) (ySideBase - ((xSide[3] - xSide[1]) >> 1));
 		}
 		// ySide maps each draw slot to a sprite slot. Position row i is used with sprite j, so
 		// both must stay in the same order.
