@@ -75,7 +75,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	protected void showNotify()
+	public void showNotify()
 	{
 		if( hidden ){
 			hidden = false;
@@ -87,7 +87,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	protected void hideNotify()
+	public void hideNotify()
 	{
 		hidden = true;
 		thread = null;

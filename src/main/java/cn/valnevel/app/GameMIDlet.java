@@ -20,12 +20,16 @@ public class GameMIDlet extends MIDlet {
 			// 游戏自己画软键标签，不用菜单命令
 			canvas = new GameCanvas( Image.createImage( 240, 320 ), null );
 			canvas.setFullScreenMode( true );
+			Display.getDisplay( this ).setCurrent( canvas );
+		}else{
+			// 从暂停恢复
+			canvas.showNotify();
 		}
-		Display.getDisplay( this ).setCurrent( canvas );
 	}
 	
 	protected void pauseApp()
 	{
+		canvas.hideNotify();
 	}
 	
 	public void destroyApp( boolean unconditional )
