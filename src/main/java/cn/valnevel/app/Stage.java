@@ -17,7 +17,7 @@ public class Stage implements LevelTable {
 	private static final int COL_WIDTH = 12;
 	
 	private static final int PLATFORM_W = 40, PLATFORM_H = 6;
-	private static final int GRAVITY = 1, JUMP = -14, SPEED = 8;
+	private static final int GRAVITY = 1, JUMP = -14, SPEED = 3;
 	/** 玩家高过TOP时屏幕上升，低过BOTTOM时失败 */
 	private static final int TOP = 120, BOTTOM = 320;
 	
@@ -80,15 +80,8 @@ public class Stage implements LevelTable {
 	public void update()
 	{
 		Player p = player;
-		// moveDirection为-1向右，1向左，每按一次推一下
-		if( GameScene.moveDirection != 0 ){
-			p.vx = -GameScene.moveDirection * SPEED;
-			GameScene.moveDirection = 0;
-		}
-		p.x = (p.x + p.vx + width) % width;
-		if( p.vx != 0 ){
-			p.vx -= p.vx > 0 ? 1 : -1;
-		}
+		// moveDirection为-1向右，1向左，0不动
+		p.x = (p.x - GameScene.moveDirection * SPEED + width) % width;
 		
 		int feet = p.y + Player.SIZE;
 		p.vy += GRAVITY;

@@ -114,20 +114,27 @@ public class GameTest {
 	}
 	
 	@Test
-	public void musicItemTurnsTheTuneOffAndOn()
+	public void musicItemTurnsTheTuneOffAndOn() throws Exception
 	{
 		Player tune = GameCanvas.titleScreen.player;
 		assertEquals( Player.STARTED, tune.getState() );
 		keys( -2, -2, -5 );
 		assertFalse( GameCanvas.musicEnabled );
 		assertNotEquals( Player.STARTED, tune.getState() );
-		GameMIDlet.instance.pauseApp();
-		GameMIDlet.instance.startApp();
-		canvas.hideNotify();
+		pauseAndResume();
 		assertNotEquals( Player.STARTED, tune.getState() );
 		keys( -5 );
 		assertTrue( GameCanvas.musicEnabled );
 		assertEquals( Player.STARTED, tune.getState() );
+	}
+	
+	/** 手机暂停再恢复MIDlet，然后停下帧线程 */
+	static void pauseAndResume() throws InterruptedException
+	{
+		GameMIDlet.instance.pauseApp();
+		GameMIDlet.instance.startApp();
+		canvas.hideNotify();
+		Thread.sleep( 150 );
 	}
 	
 	/** 开始游戏并进入子状态3 */
@@ -250,12 +257,10 @@ public class GameTest {
 	}
 	
 	@Test
-	public void resumeDuringPlayOpensThePlayMenu()
+	public void resumeDuringPlayOpensThePlayMenu() throws Exception
 	{
 		play();
-		GameMIDlet.instance.pauseApp();
-		GameMIDlet.instance.startApp();
-		canvas.hideNotify();
+		pauseAndResume();
 		assertEquals( 2, GameCanvas.state >> 16 );
 		assertTrue( GameCanvas.playScene.active );
 	}
