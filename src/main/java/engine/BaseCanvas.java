@@ -107,10 +107,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		}
 	}
 	
+	/** 按键按下，由子类处理；公开给TouchInput */
 	public void keyPressed( int keyCode )
 	{
 	}
 	
+	/** 按键抬起，由子类处理 */
 	public void keyReleased( int keyCode )
 	{
 	}
