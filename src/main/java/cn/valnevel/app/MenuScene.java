@@ -93,9 +93,10 @@ public class MenuScene {
 			bg.paint( g );
 		}
 		int[] items = items();
+		String[] names = {"开始游戏", "最高分", GameCanvas.musicEnabled ? "音乐：开" : "音乐：关", "退出"};
 		String[] labels = new String[items.length];
 		for( int i = 0; i < items.length; i++ ){
-			labels[i] = new String[]{"开始游戏", "最高分", GameCanvas.musicEnabled ? "音乐：开" : "音乐：关", "退出"}[items[i]];
+			labels[i] = names[items[i]];
 		}
 		paintItems( g, labels, 120 );
 	}
