@@ -158,6 +158,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				us = DataStream.loadSprite( SpriteData.files[index][0], images );
 			}catch( Exception e ){
 				e.printStackTrace();
+				us = null;
 			}
 			
 			if( us != null ){
@@ -260,8 +261,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			break;
 		
 		case ST_DEMO:
-			((ImageText) null).release();
-			((ImageText) null).release();
+			digitsFirst.release();
+			digitsFourth.release();
 			break;
 		
 		default:
@@ -339,6 +340,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			break;
 		
 		case ST_DEMO:
+			digitsFirst = new ImageText( "/number.bmp", "/number.png", "0123456789", 0, 16, 16 );
+			digitsFourth = new ImageText( "/number.bmp", "/number.png", "0123456789", 0, 16, 16 );
 			break;
 		
 		default:
@@ -657,8 +660,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				term.paint( g );
 			}
 			
-			((ImageText) null).paint( g, scoreX, scoreY, 3 );
-			((ImageText) null).paint( g, 120, 250, 3 );
+			digitsFirst.paint( g, scoreX, scoreY, 3 );
+			digitsFourth.paint( g, 120, 250, 3 );
 		}
 			break;
 		
@@ -794,8 +797,10 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				// Entries from row i move down one and the last one drops off. Inserting 600 into
 				// {900, 700, 500, 300} gives {900, 700, 600, 500}.
 				System.arraycopy( col, i, col, i + 1, num );
+				System.arraycopy( scoreNames[field], i, scoreNames[field], i + 1, num );
 			}
 			col[i] = score;
+			scoreNames[field][i] = null;
 			
 			// ////////////////////////////////////////////////
 			// 更新RMS纪录

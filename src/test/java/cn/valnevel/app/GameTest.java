@@ -220,16 +220,30 @@ public class GameTest {
 	}
 	
 	@Test
-	public void insertRecordKeepsEachPageBestFirst()
+	public void insertRecordKeepsEachPageBestFirst() throws Exception
 	{
+		Field f = GameCanvas.class.getDeclaredField( "scoreNames" );
+		f.setAccessible( true );
+		String[] names = ((String[][]) f.get( null ))[0];
+		System.arraycopy( new String[]{"1", "2", "3", "4"}, 0, names, 0, 4 );
 		GameCanvas.scores[0] = new int[]{900, 700, 500, 300};
 		assertEquals( 2, GameCanvas.insertRecord( 0, 600 ) );
 		assertArrayEquals( new int[]{900, 700, 600, 500}, GameCanvas.scores[0] );
+		assertArrayEquals( new String[]{"1", "2", null, "3"}, names );
 		assertEquals( 2, GameCanvas.insertRecord( 0, 700 ) );
 		assertEquals( -1, GameCanvas.insertRecord( 0, 500 ) );
 		GameCanvas.scores = null;
 		toMenu();
 		assertArrayEquals( new int[]{900, 700, 700, 600}, GameCanvas.scores[0] );
+	}
+	
+	@Test
+	public void demoScreenDrawsAndGoesBackToTheMenu()
+	{
+		GameCanvas.setState( GameCanvas.ST_DEMO );
+		canvas.drawFrame();
+		keys( -7 );
+		assertEquals( GameCanvas.ST_MAIN_MENU, GameCanvas.state );
 	}
 	
 	@Test
