@@ -44,10 +44,10 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	public static Sprite[] arrowSprites = new Sprite[4];
 	
 	/** 当前显示的精灵 */
-	private static Sprite us;
+	private static Sprite currentSprite;
 	
 	/** 当前显示精灵的索引 */
-	private static int usIndex = -1;
+	private static int currentSpriteIndex = -1;
 	
 	/** 左右两个Sprite */
 	private static Sprite[] sideSprites = new Sprite[2];
@@ -87,13 +87,13 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	private static MenuScene menuScene;
 	
 	/** 标题音乐 */
-	public static MusicPlayer titleScreen;
+	public static MusicPlayer titleMusic;
 	
 	/** 游戏场景 */
 	private static GameScene gameScene;
 	
 	/** 游戏中弹出的菜单 */
-	public static PlayMenu playScene;
+	public static PlayMenu playMenu;
 	
 	/** 最高分纪录 */
 	public static int[][] scores;
@@ -102,12 +102,12 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	private static String[][] scoreNames;
 	
 	/** 进入成绩画面时要插入的分数 */
-	private static int selectedLevel = 0;
+	private static int newScore = 0;
 	
 	/** 记时器 */
 	private static int frameCounter;
 	
-	private static int[] columnWidths = new int[4];
+	private static int[] columnX = new int[4];
 	
 	/** 当前显示的纪录页 */
 	private static int currentPage = 0;
@@ -122,9 +122,9 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	public final void hideNotify()
 	{
 		super.hideNotify();
-		if( titleScreen != null ){
+		if( titleMusic != null ){
 			// Music stops when the canvas is hidden, and onResume starts it again if enabled.
-			titleScreen.stop();
+			titleMusic.stop();
 		}
 	}
 	
@@ -138,16 +138,16 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	public static Sprite loadSprite( int index )
 	{
 		// 考虑缓冲
-		if( index == usIndex && us != null ){
-			// The same index returns the cached sprite without reloading. A failed load leaves us
-			// null, so the next call with that index loads again.
-			return us;
+		if( index == currentSpriteIndex && currentSprite != null ){
+			// The same index returns the cached sprite without reloading. A failed load leaves
+			// currentSprite null, so the next call with that index loads again.
+			return currentSprite;
 		}
 		// A negative index drops the current sprite and caches the negative index.
 		if( index >= 0 ){
 			// 立刻释放当前的图片
-			if( us != null ){
-				ImageCache.release( us.getImage(), true, true );
+			if( currentSprite != null ){
+				ImageCache.release( currentSprite.getImage(), true, true );
 			}
 			// 载入新的Sprite
 			String[] images = new String[SpriteData.files[index].length - 1];
@@ -155,24 +155,24 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			// it. A row of 3 names yields 2 images.
 			System.arraycopy( SpriteData.files[index], 1, images, 0, images.length );
 			try{
-				us = DataStream.loadSprite( SpriteData.files[index][0], images );
+				currentSprite = DataStream.loadSprite( SpriteData.files[index][0], images );
 			}catch( Exception e ){
 				e.printStackTrace();
-				us = null;
+				currentSprite = null;
 			}
 			
-			if( us != null ){
+			if( currentSprite != null ){
 				// 设置初始的动画帧
-				us.setAnimation( 0, -1 );
+				currentSprite.setAnimation( 0, -1 );
 			}
 		}else{
-			us = null;
+			currentSprite = null;
 		}
 		
 		// 缓存索引
-		usIndex = index;
+		currentSpriteIndex = index;
 		
-		return us;
+		return currentSprite;
 	}
 	
 	public static void pairStrings( String left, String right )
@@ -239,7 +239,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		case ST_PLAYING:
 			// This assumes a play scene and stage exist, which entering ST_PLAYING through this
 			// method provides.
-			playScene.release();
+			playMenu.release();
 			GameScene.stage.stop();
 			break;
 		
@@ -248,7 +248,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		
 		case ST_SCORE:
 			if( true )
-				selectedLevel = -1;
+				newScore = -1;
 			// The four digit images are created on entry to ST_SCORE and must be released here to
 			// match.
 			digitsFirst.release();
@@ -291,12 +291,12 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			}
 			// The title music player is created once and reused, and it plays only while
 			// musicEnabled is set.
-			if( titleScreen == null ){
-				titleScreen = new MusicPlayer();
-				titleScreen.load( "/title.mid", 0 );
+			if( titleMusic == null ){
+				titleMusic = new MusicPlayer();
+				titleMusic.load( "/title.mid", 0 );
 			}
 			if( musicEnabled ){
-				titleScreen.play();
+				titleMusic.play();
 			}
 			break;
 		
@@ -304,12 +304,12 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			if( gameScene == null ){
 				gameScene = new GameScene();
 			}
-			if( playScene == null ){
-				playScene = new PlayMenu();
+			if( playMenu == null ){
+				playMenu = new PlayMenu();
 			}
-			// playScene is created once but initialised on every entry, and a new Stage replaces
+			// playMenu is created once but initialised on every entry, and a new Stage replaces
 			// the old one each time.
-			playScene.init();
+			playMenu.init();
 			GameScene.moveDirection = 0;
 			(GameScene.stage = new Stage()).start( new Player() );
 			break;
@@ -322,8 +322,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			highlightRow = -1;
 			loadRecords();
 			// A record is inserted only for a positive value, and always into page 0.
-			if( selectedLevel > 0 )
-				insertRecord( 0, selectedLevel );
+			if( newScore > 0 )
+				insertRecord( 0, newScore );
 			// ////////////////////////////////////////////////
 			// 载入成绩画面
 			frameCounter = 0;
@@ -454,7 +454,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				case KEY_NUM9:
 					break;
 				case -7:
-					playScene.active = true;
+					playMenu.active = true;
 					setSubState( 2 );
 					break;
 				}
@@ -484,7 +484,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				break;
 			
 			case 2:
-				playScene.handleKey( key );
+				playMenu.handleKey( key );
 				break;
 			}
 		}
@@ -554,7 +554,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		Graphics g = graphics;
 		Graphics canvas = graphics;
 		
-		Sprite term;
+		Sprite sprite;
 		switch( state & 0xffff ){
 		case ST_NULL:
 			if( Screens.drawLogo( canvas ) ){
@@ -598,11 +598,11 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			int num;
 			int max;
 			int y = 160;
-			term = loadSprite( 7 );
-			if( term != null ){
-				term.update();
-				term.setPosition( 120, 160 );
-				term.paint( g );
+			sprite = loadSprite( 7 );
+			if( sprite != null ){
+				sprite.update();
+				sprite.setPosition( 120, 160 );
+				sprite.paint( g );
 			}
 			// Rows appear one every 12 frames, capped at 4. At frameCounter 30, 30 / 12 = 2 rows
 			// are drawn.
@@ -620,7 +620,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				
 				// 绘制名字
 				digitsSecond.setText( scoreNames[currentPage][i] );
-				digitsSecond.paint( g, columnWidths[0], y, 33 );
+				digitsSecond.paint( g, columnX[0], y, 33 );
 				
 				// 绘制分数
 				if( i == highlightRow && highlightPage == currentPage ){
@@ -653,11 +653,11 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			final int scoreX = 120;
 			final int scoreY = 60;
 			
-			term = loadSprite( 8 );
-			if( term != null ){
-				term.update();
-				term.setPosition( 120, 160 );
-				term.paint( g );
+			sprite = loadSprite( 8 );
+			if( sprite != null ){
+				sprite.update();
+				sprite.setPosition( 120, 160 );
+				sprite.paint( g );
 			}
 			
 			digitsFirst.paint( g, scoreX, scoreY, 3 );
@@ -672,7 +672,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		g = graphics;
 		
 		// 绘制左右对象
-		int[] ySide = new int[]{0, 1};
+		int[] sideOrder = new int[]{0, 1};
 		int i;
 		// Side sprites and their positions are built on the first frame only, and sidePositions
 		// doubles as the loaded flag.
@@ -680,19 +680,19 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			sideSprites[0] = DataStream.loadSprite( "/skl.bmp", new String[]{"/sk.png"} );
 			sideSprites[1] = DataStream.loadSprite( "/skr.bmp", new String[]{"/sk.png"} );
 			sidePositions = new short[2][2];
-			int[] xSide = sideSprites[0].getFrameRect( 0, 0 );
+			int[] frameRect = sideSprites[0].getFrameRect( 0, 0 );
 			// The x offset is half the span between rect entries 2 and 0, measured from the 240
 			// edge for the right sprite. A span of 40 gives x 20 and 220.
-			sidePositions[0][0] = (short) ((xSide[2] - xSide[0]) >> 1);
-			sidePositions[1][0] = (short) (240 - ((xSide[2] - xSide[0]) >> 1));
+			sidePositions[0][0] = (short) ((frameRect[2] - frameRect[0]) >> 1);
+			sidePositions[1][0] = (short) (240 - ((frameRect[2] - frameRect[0]) >> 1));
 			final int ySideBase = 320;
 			int h = g.getFont().getHeight();
-			sidePositions[0][1] = sidePositions[1][1] = (short) (ySideBase - ((xSide[3] - xSide[1]) >> 1));
+			sidePositions[0][1] = sidePositions[1][1] = (short) (ySideBase - ((frameRect[3] - frameRect[1]) >> 1));
 		}
-		// ySide maps each draw slot to a sprite slot. Position row i is used with sprite j, so
+		// sideOrder maps each draw slot to a sprite slot. Position row i is used with sprite j, so
 		// both must stay in the same order.
-		for( i = 0; i < ySide.length; ++i ){
-			final int j = ySide[i];
+		for( i = 0; i < sideOrder.length; ++i ){
+			final int j = sideOrder[i];
 			if( sideVisible[j] ){
 				sideSprites[j].setPosition( sidePositions[i][0], sidePositions[i][1] );
 				sideSprites[j].setAnimation( 0, -1 );
@@ -704,8 +704,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	// 恢复运行时的处理
 	public final void onResume()
 	{
-		if( titleScreen != null && musicEnabled ){
-			titleScreen.play();
+		if( titleMusic != null && musicEnabled ){
+			titleMusic.play();
 		}
 		switch( state & 0xffff ){
 		case ST_MAIN_MENU:
@@ -715,8 +715,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		case ST_PLAYING:
 			// A resume during play opens the play menu in sub-state 2, unless the menu is already
 			// active.
-			if( !playScene.active ){
-				playScene.active = true;
+			if( !playMenu.active ){
+				playMenu.active = true;
 				setSubState( 2 );
 				refresh();
 			}
@@ -739,12 +739,12 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			// int score followed by a name string.
 			boolean loaded = false;
 			try{
-				InputStream rs;
-				if( (rs = RecordStorage.load( "DOODLE" )) != null ){
+				InputStream record;
+				if( (record = RecordStorage.load( "DOODLE" )) != null ){
 					scores = new int[3][4];
 					scoreNames = new String[3][4];
-					final DataStream in = new DataStream( rs );
-					rs.close();
+					final DataStream in = new DataStream( record );
+					record.close();
 					for( int i = 0; i < 3; i++ ){
 						for( int j = 0; j < 4; j++ ){
 							scores[i][j] = in.readInt();
@@ -770,37 +770,37 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	/**
 	 * 插入一条新纪录
 	 * 
-	 * @param field
+	 * @param page
 	 *            纪录页
 	 * @param score
 	 *            分数
 	 * @return 插入纪录的行，没有插入时为 -1
 	 */
-	public static int insertRecord( int field, int score )
+	public static int insertRecord( int page, int score )
 	{
-		int[] col = scores[field];
+		int[] pageScores = scores[page];
 		highlightRow = highlightPage = -1;
-		currentPage = field;
+		currentPage = page;
 		
 		boolean updated = false;
 		int i;
-		for( i = 0; i < col.length; ++i ){
+		for( i = 0; i < pageScores.length; ++i ){
 			// Each page is kept in descending order. A new score must be strictly higher than an
 			// entry to take its place, so ties keep the older entry above, and a score of 0 or
 			// less never enters a table of zeros.
-			if( score <= col[i] ){
+			if( score <= pageScores[i] ){
 				continue;
 			}
-			int num = col.length - (i + 1);
+			int num = pageScores.length - (i + 1);
 			// 把后面的所有数据往后挪
 			if( num > 0 ){
 				// Entries from row i move down one and the last one drops off. Inserting 600 into
 				// {900, 700, 500, 300} gives {900, 700, 600, 500}.
-				System.arraycopy( col, i, col, i + 1, num );
-				System.arraycopy( scoreNames[field], i, scoreNames[field], i + 1, num );
+				System.arraycopy( pageScores, i, pageScores, i + 1, num );
+				System.arraycopy( scoreNames[page], i, scoreNames[page], i + 1, num );
 			}
-			col[i] = score;
-			scoreNames[field][i] = null;
+			pageScores[i] = score;
+			scoreNames[page][i] = null;
 			
 			// ////////////////////////////////////////////////
 			// 更新RMS纪录
@@ -809,19 +809,19 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 					// All 12 entries are rewritten after each insert, each as a 4-byte score and a
 					// name cut to at most 6 characters. Save failures are ignored.
 					byte[] data = new byte[128];
-					DataStream dos = new DataStream( data );
+					DataStream out = new DataStream( data );
 					for( int p = 0; p < 3; p++ ){
 						for( int j = 0; j < 4; j++ ){
-							dos.writeInt( scores[p][j] );
-							String ss = scoreNames[p][j];
-							if( ss == null )
-								ss = "";
-							int n = ss.length();
+							out.writeInt( scores[p][j] );
+							String name = scoreNames[p][j];
+							if( name == null )
+								name = "";
+							int n = name.length();
 							if( n > 6 )
 								n = 6;
-							ss = ss.substring( 0, n );
-							dos.writeLength( ss.length() );
-							dos.writeBytes( ss.getBytes(), 0, ss.length() );
+							name = name.substring( 0, n );
+							out.writeLength( name.length() );
+							out.writeBytes( name.getBytes(), 0, name.length() );
 						}
 					}
 					RecordStorage.save( "DOODLE", data );
@@ -830,7 +830,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			}
 			updated = true;
 			highlightRow = i;
-			highlightPage = field;
+			highlightPage = page;
 			break;
 		}
 		// Returns the filled row, or -1 when the score beat no entry; in that case highlightRow

@@ -42,7 +42,7 @@ public class GameScene {
 			font.drawString( g, "按任意键开始", 120, 160, Graphics.HCENTER | Graphics.TOP );
 			break;
 		case 2:
-			GameCanvas.playScene.paint( g );
+			GameCanvas.playMenu.paint( g );
 			break;
 		case 3:
 			GameCanvas.setSideVisible( false, true );

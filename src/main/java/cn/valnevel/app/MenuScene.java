@@ -73,9 +73,9 @@ public class MenuScene {
 		case MUSIC:
 			GameCanvas.musicEnabled = !GameCanvas.musicEnabled;
 			if( GameCanvas.musicEnabled ){
-				GameCanvas.titleScreen.play();
+				GameCanvas.titleMusic.play();
 			}else{
-				GameCanvas.titleScreen.stop();
+				GameCanvas.titleMusic.stop();
 			}
 			break;
 		case EXIT:

@@ -116,7 +116,7 @@ public class GameTest {
 	@Test
 	public void musicItemTurnsTheTuneOffAndOn() throws Exception
 	{
-		Player tune = GameCanvas.titleScreen.player;
+		Player tune = GameCanvas.titleMusic.player;
 		assertEquals( Player.STARTED, tune.getState() );
 		keys( -2, -2, -5 );
 		assertFalse( GameCanvas.musicEnabled );
@@ -276,7 +276,7 @@ public class GameTest {
 		play();
 		pauseAndResume();
 		assertEquals( 2, GameCanvas.state >> 16 );
-		assertTrue( GameCanvas.playScene.active );
+		assertTrue( GameCanvas.playMenu.active );
 	}
 	
 	@Test
