@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import ui.ImageText;
 import util.DataStream;
@@ -196,10 +195,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		// The state word keeps the main state in the low 16 bits and the sub-state above them.
 		// This keeps the low half and replaces the rest, so ST_PLAYING (5) with sub-state 3
 		// becomes 5 | 3 << 16 = 196613.
-		int s = state;
-		s &= 0xffff;
-		s |= subState << 16;
-		state = s;
+		state = (state & 0xffff) | subState << 16;
 	}
 	
 	/**
@@ -247,8 +243,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			break;
 		
 		case ST_SCORE:
-			if( true )
-				newScore = -1;
+			newScore = -1;
 			// The four digit images are created on entry to ST_SCORE and must be released here to
 			// match.
 			digitsFirst.release();
@@ -426,12 +421,11 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		
 		case ST_PLAYING:
 		{
-			int key = keyCode;
 			// The high bits select the play sub-state. 0 waits for any key, 3 is active play, 2
 			// hands keys to the play menu, and 4 offers a restart or a return to the menu.
 			switch( state >> 16 ){
 			case 3:
-				switch( key ){
+				switch( keyCode ){
 				default:
 					break;
 				case -4:
@@ -465,7 +459,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				break;
 			
 			case 4:
-				switch( key ){
+				switch( keyCode ){
 				default:
 					break;
 				case -5:
@@ -484,7 +478,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				break;
 			
 			case 2:
-				playMenu.handleKey( key );
+				playMenu.handleKey( keyCode );
 				break;
 			}
 		}
@@ -495,8 +489,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		
 		case ST_SCORE:
 		{
-			int key = keyCode;
-			switch( key ){
+			switch( keyCode ){
 			case -7:
 				setState( ST_MAIN_MENU );
 				break;
@@ -514,7 +507,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				case 0:
 					break;
 				case 1:
-					((MIDlet) GameMIDlet.instance).platformRequest( "http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID" );
+					GameMIDlet.instance.platformRequest( "http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID" );
 					GameMIDlet.instance.destroyApp( true );
 					break;
 				case 2:
@@ -527,8 +520,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		
 		case ST_DEMO:
 		{
-			int key = keyCode;
-			switch( key ){
+			switch( keyCode ){
 			case -7:
 				setState( ST_MAIN_MENU );
 				break;
@@ -552,18 +544,17 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	public final void drawFrame()
 	{
 		Graphics g = graphics;
-		Graphics canvas = graphics;
 		
 		Sprite sprite;
 		switch( state & 0xffff ){
 		case ST_NULL:
-			if( Screens.drawLogo( canvas ) ){
+			if( Screens.drawLogo( g ) ){
 				setState( ST_LOGO );
 			}
 			break;
 		
 		case ST_LOGO:
-			if( Screens.drawIntro( canvas ) ){
+			if( Screens.drawIntro( g ) ){
 				setState( ST_INTRO );
 			}
 			break;
@@ -620,7 +611,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				
 				// 绘制名字
 				digitsSecond.setText( scoreNames[currentPage][i] );
-				digitsSecond.paint( g, columnX[0], y, 33 );
+				digitsSecond.paint( g, columnX[0], y, Graphics.HCENTER | Graphics.BOTTOM );
 				
 				// 绘制分数
 				if( i == highlightRow && highlightPage == currentPage ){
@@ -635,7 +626,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 					score = MathUtil.random( 0, 10000 );
 				}
 				digitsThird.setText( String.valueOf( score ) );
-				digitsThird.paint( g, 130, y, 33 );
+				digitsThird.paint( g, 130, y, Graphics.HCENTER | Graphics.BOTTOM );
 			}
 			
 			++frameCounter;
@@ -644,8 +635,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 		
 		case ST_COPYRIGHT:
 			setSideVisible( false, false );
-			setSideVisible( false, false );
-			Screens.drawExitPrompt( canvas );
+			Screens.drawExitPrompt( g );
 			break;
 		
 		case ST_DEMO:
@@ -660,16 +650,14 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 				sprite.paint( g );
 			}
 			
-			digitsFirst.paint( g, scoreX, scoreY, 3 );
-			digitsFourth.paint( g, 120, 250, 3 );
+			digitsFirst.paint( g, scoreX, scoreY, Graphics.HCENTER | Graphics.VCENTER );
+			digitsFourth.paint( g, 120, 250, Graphics.HCENTER | Graphics.VCENTER );
 		}
 			break;
 		
 		default:
 			break;
 		}
-		
-		g = graphics;
 		
 		// 绘制左右对象
 		int[] sideOrder = new int[]{0, 1};
@@ -686,7 +674,6 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			sidePositions[0][0] = (short) ((frameRect[2] - frameRect[0]) >> 1);
 			sidePositions[1][0] = (short) (240 - ((frameRect[2] - frameRect[0]) >> 1));
 			final int ySideBase = 320;
-			int h = g.getFont().getHeight();
 			sidePositions[0][1] = sidePositions[1][1] = (short) (ySideBase - ((frameRect[3] - frameRect[1]) >> 1));
 		}
 		// sideOrder maps each draw slot to a sprite slot. Position row i is used with sprite j, so
