@@ -1,7 +1,7 @@
 package cn.valnevel.app;
 
 /**
- * 精灵资源表：每行是数据文件和它的图片，行号与使用它的状态相同
+ * 精灵资源表：每行是数据文件和它的图片；行4、5、7与使用它的状态相同，行8是演示画面的
  */
 public class SpriteData {
 	public static final String[][] files = {
