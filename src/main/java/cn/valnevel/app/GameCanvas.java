@@ -726,12 +726,12 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			// int score followed by a name string.
 			boolean loaded = false;
 			try{
-				InputStream record;
-				if( (record = RecordStorage.load( "DOODLE" )) != null ){
+				InputStream rs;
+				if( (rs = RecordStorage.load( "DOODLE" )) != null ){
 					scores = new int[3][4];
 					scoreNames = new String[3][4];
-					final DataStream in = new DataStream( record );
-					record.close();
+					final DataStream in = new DataStream( rs );
+					rs.close();
 					for( int i = 0; i < 3; i++ ){
 						for( int j = 0; j < 4; j++ ){
 							scores[i][j] = in.readInt();
@@ -757,37 +757,37 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 	/**
 	 * 插入一条新纪录
 	 * 
-	 * @param page
+	 * @param field
 	 *            纪录页
 	 * @param score
 	 *            分数
 	 * @return 插入纪录的行，没有插入时为 -1
 	 */
-	public static int insertRecord( int page, int score )
+	public static int insertRecord( int field, int score )
 	{
-		int[] pageScores = scores[page];
+		int[] col = scores[field];
 		highlightRow = highlightPage = -1;
-		currentPage = page;
+		currentPage = field;
 		
 		boolean updated = false;
 		int i;
-		for( i = 0; i < pageScores.length; ++i ){
+		for( i = 0; i < col.length; ++i ){
 			// Each page is kept in descending order. A new score must be strictly higher than an
 			// entry to take its place, so ties keep the older entry above, and a score of 0 or
 			// less never enters a table of zeros.
-			if( score <= pageScores[i] ){
+			if( score <= col[i] ){
 				continue;
 			}
-			int num = pageScores.length - (i + 1);
+			int num = col.length - (i + 1);
 			// 把后面的所有数据往后挪
 			if( num > 0 ){
 				// Entries from row i move down one and the last one drops off. Inserting 600 into
 				// {900, 700, 500, 300} gives {900, 700, 600, 500}.
-				System.arraycopy( pageScores, i, pageScores, i + 1, num );
-				System.arraycopy( scoreNames[page], i, scoreNames[page], i + 1, num );
+				System.arraycopy( col, i, col, i + 1, num );
+				System.arraycopy( scoreNames[field], i, scoreNames[field], i + 1, num );
 			}
-			pageScores[i] = score;
-			scoreNames[page][i] = null;
+			col[i] = score;
+			scoreNames[field][i] = null;
 			
 			// ////////////////////////////////////////////////
 			// 更新RMS纪录
@@ -796,10 +796,10 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 					// All 12 entries are rewritten after each insert, each as a 4-byte score and a
 					// name cut to at most 6 characters. Save failures are ignored.
 					byte[] data = new byte[128];
-					DataStream out = new DataStream( data );
+					DataStream dos = new DataStream( data );
 					for( int p = 0; p < 3; p++ ){
 						for( int j = 0; j < 4; j++ ){
-							out.writeInt( scores[p][j] );
+							dos.writeInt( scores[p][j] );
 							String name = scoreNames[p][j];
 							if( name == null )
 								name = "";
@@ -807,8 +807,8 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 							if( n > 6 )
 								n = 6;
 							name = name.substring( 0, n );
-							out.writeLength( name.length() );
-							out.writeBytes( name.getBytes(), 0, name.length() );
+							dos.writeLength( name.length() );
+							dos.writeBytes( name.getBytes(), 0, name.length() );
 						}
 					}
 					RecordStorage.save( "DOODLE", data );
@@ -817,7 +817,7 @@ public final class GameCanvas extends BaseCanvas implements CommandListener {
 			}
 			updated = true;
 			highlightRow = i;
-			highlightPage = page;
+			highlightPage = field;
 			break;
 		}
 		// Returns the filled row, or -1 when the score beat no entry; in that case highlightRow
